@@ -13,6 +13,7 @@ import com.example.akash.comman.ForgetPassword;
 import com.example.akash.comman.GlobalClass;
 import com.example.akash.comman.LoginActivity;
 import com.example.akash.comman.RegisterActivity;
+import com.example.akash.comman.StaffRegistration;
 import com.example.akash.comman.StudentRegistration;
 import com.example.akash.librarian.LibraryMainActivity;
 import com.example.akash.placement.PlacementMainActivity;
@@ -22,6 +23,7 @@ import com.example.akash.woman_grievance.WomanMainActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.Map;
@@ -131,10 +133,13 @@ public class LoginAndRegistrationTest extends AppTest {
         awaitToast("Invalid Status");
         assertEquals(View.GONE, student.findViewById(R.id.l2).getVisibility());
 
-        Activity staff = open(RegisterActivity.class);
-        type(staff, R.id.reg_id, "1002");
-        click(staff, R.id.check);
-        awaitToast("Invalid Status");
-        assertEquals(View.GONE, staff.findViewById(R.id.l3).getVisibility());
+        for (Class<? extends Activity> screen : new Class[]{RegisterActivity.class, StaffRegistration.class}) {
+            ShadowToast.reset();
+            Activity staff = open(screen);
+            type(staff, R.id.reg_id, "1002");
+            click(staff, R.id.check);
+            awaitToast("Invalid Status");
+            assertEquals(View.GONE, staff.findViewById(R.id.l3).getVisibility());
+        }
     }
 }
