@@ -1,6 +1,7 @@
 /*
  * Stand-in for the app's server, which is not part of this project: a small working replacement
- * written from the app's own calls (GET with an "action" parameter, JSON replies). It keeps people
+ * written from the app's own calls (an "action" parameter, JSON replies; login and registration
+ * are POSTed, so their passwords come in the body, and the rest are GETs). It keeps people
  * and complaints in memory; every reply is computed from what it holds. The institute's records
  * (registration numbers and ready accounts) come from stubs/records.txt.
  *
@@ -64,13 +65,10 @@ public class ComplaintServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         Map<String, String> p = new HashMap<>();
-        String query = exchange.getRequestURI().getRawQuery();
-        for (String pair : query == null ? new String[0] : query.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                p.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-            }
-        }
+        decode(exchange.getRequestURI().getRawQuery(), p);
+        // A password is read from a POST body only: one in the URL is ignored.
+        p.remove("password");
+        decode(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), p);
         byte[] body;
         synchronized (this) {
             body = json(answer(p)).getBytes(StandardCharsets.UTF_8);
@@ -79,6 +77,16 @@ public class ComplaintServer {
         exchange.sendResponseHeaders(200, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
+        }
+    }
+
+    /** Adds the parameters of a query string or a form-encoded body. */
+    private static void decode(String form, Map<String, String> p) throws IOException {
+        for (String pair : form == null || form.isEmpty() ? new String[0] : form.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                p.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
         }
     }
 

@@ -1,10 +1,12 @@
 package com.example.akash;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -13,6 +15,7 @@ import android.widget.TableLayout;
 import android.widget.TextView;
 
 import com.example.akash.comman.GlobalClass;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,8 +23,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -34,6 +43,10 @@ import stubs.ComplaintServer;
 public abstract class AppTest {
 
     protected ComplaintServer server;
+    /** Set by replyWith: answers every request in the stand-in's place. */
+    private HttpServer brokenServer;
+    private int brokenStatus;
+    private String brokenBody;
 
     @Before
     public void startServer() throws Exception {
@@ -43,7 +56,46 @@ public abstract class AppTest {
 
     @After
     public void stopServer() {
-        server.stop();
+        if (brokenServer != null) {
+            brokenServer.stop(0);
+        } else {
+            server.stop();
+        }
+    }
+
+    /** From now on every request gets this status and body instead of the stand-in's answer. */
+    protected void replyWith(int status, String body) throws IOException {
+        brokenStatus = status;
+        brokenBody = body;
+        if (brokenServer == null) {
+            server.stop();
+            brokenServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), ComplaintServer.PORT), 0);
+            brokenServer.createContext("/", exchange -> {
+                byte[] bytes = brokenBody.getBytes(StandardCharsets.UTF_8);
+                exchange.sendResponseHeaders(brokenStatus, bytes.length == 0 ? -1 : bytes.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(bytes);
+                }
+            });
+            brokenServer.start();
+        }
+    }
+
+    /** Runs the main looper for a while, for replies that must change nothing. */
+    protected static void idleFor(long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    /** Clicks a button that shows the screen's progress dialog and waits until the reply closes it. */
+    protected static void clickAndAwaitDialogClosed(Activity activity, int id) throws Exception {
+        click(activity, id);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        await(() -> !dialog.isShowing());
     }
 
     /** Runs the main looper until the probe gives something other than null or false. */

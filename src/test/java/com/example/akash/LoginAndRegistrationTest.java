@@ -1,10 +1,14 @@
 package com.example.akash;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
 
@@ -23,6 +27,7 @@ import com.example.akash.woman_grievance.WomanMainActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -36,6 +41,7 @@ public class LoginAndRegistrationTest extends AppTest {
         type(login, R.id.password, password);
         click(login, R.id.login);
         awaitStarted(login, expected);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -58,6 +64,38 @@ public class LoginAndRegistrationTest extends AppTest {
         awaitToast("Invalid username or password");
         assertEquals("", ((EditText) login.findViewById(R.id.username)).getText().toString());
         assertEquals("", ((EditText) login.findViewById(R.id.password)).getText().toString());
+    }
+
+    @Test
+    public void loginWithoutAConnectionSendsNothing() throws Exception {
+        LoginActivity login = open(LoginActivity.class);
+        shadowOf((ConnectivityManager) login.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        type(login, R.id.username, "9001");
+        type(login, R.id.password, "admin123");
+        click(login, R.id.login);
+        assertEquals("Please Check Your Internet Connection", ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void failedOrUnreadableRepliesCloseTheDialogAndAreShown() throws Exception {
+        Object[][] buttons = {{LoginActivity.class, R.id.login}, {StudentRegistration.class, R.id.check},
+                {StudentRegistration.class, R.id.register}, {StaffRegistration.class, R.id.check},
+                {RegisterActivity.class, R.id.check}, {RegisterActivity.class, R.id.register}};
+        for (int status : new int[]{500, 200}) {
+            replyWith(status, status == 500 ? "" : "<html>Service Unavailable</html>");
+            for (Object[] button : buttons) {
+                ShadowToast.reset();
+                Activity screen = open((Class<? extends Activity>) button[0]);
+                clickAndAwaitDialogClosed(screen, (Integer) button[1]);
+                await(() -> ShadowToast.getTextOfLatestToast() != null);
+            }
+            for (Class<? extends Activity> staff : new Class[]{StaffRegistration.class, RegisterActivity.class}) {
+                ShadowToast.reset();
+                click(open(staff), R.id.register_details);
+                await(() -> ShadowToast.getTextOfLatestToast() != null);
+            }
+        }
     }
 
     @Test

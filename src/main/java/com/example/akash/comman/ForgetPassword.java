@@ -88,6 +88,7 @@ public class ForgetPassword extends Activity
                         }
                         catch (Exception e)
                         {
+                            pDialog.dismiss();
                             Toast.makeText(ForgetPassword.this, ""+e, Toast.LENGTH_LONG).show();
                         }
                     }
@@ -95,7 +96,8 @@ public class ForgetPassword extends Activity
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable)
                     {
-
+                        pDialog.dismiss();
+                        Toast.makeText(ForgetPassword.this, "" + throwable, Toast.LENGTH_LONG).show();
                     }
                 });
             }

@@ -101,6 +101,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                     if (!isInternetPresent) {
                         pDialog.dismiss();
                         Toast.makeText(this, "Please Check Your Internet Connection", Toast.LENGTH_LONG).show();
+                        break;
                     }
                     String username = user.getText().toString();
                     String password = pass.getText().toString();
@@ -146,11 +147,12 @@ public class LoginActivity extends Activity implements View.OnClickListener {
     {
         pDialog.show();
         AsyncHttpClient client = new AsyncHttpClient();
-        client.get(TAG_URL, params, new TextHttpResponseHandler()
+        client.post(TAG_URL, params, new TextHttpResponseHandler()
         {
                     @Override
                     public void onSuccess(int statusCode,Header headers[], String response)
                     {
+                        pDialog.dismiss();
                         jsonString = response;
                         Log.d("onSuccess",jsonString);
 
@@ -207,11 +209,14 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                         catch (JSONException e)
                         {
                             e.printStackTrace();
+                            Toast.makeText(LoginActivity.this, "" + e, Toast.LENGTH_LONG).show();
                         }
                     }
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable)
             {
+                pDialog.dismiss();
+                Toast.makeText(LoginActivity.this, "" + throwable, Toast.LENGTH_LONG).show();
             }
         });
     }

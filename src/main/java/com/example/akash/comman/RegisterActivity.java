@@ -188,7 +188,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 
     private void RegisterStaff(RequestParams params) {
         AsyncHttpClient client=new AsyncHttpClient();
-        client.get(TAG_URL, params, new TextHttpResponseHandler()
+        client.post(TAG_URL, params, new TextHttpResponseHandler()
         {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString)
@@ -223,6 +223,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable)
             {
+                Toast.makeText(RegisterActivity.this, "" + throwable, Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -230,7 +231,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
     private void Register(RequestParams params) {
         pDialog.show();
         AsyncHttpClient client = new AsyncHttpClient();
-        client.get(TAG_URL, params, new TextHttpResponseHandler()
+        client.post(TAG_URL, params, new TextHttpResponseHandler()
         {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString)
@@ -259,12 +260,15 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
                 }
                 catch (Exception e)
                 {
+                    pDialog.dismiss();
                     Toast.makeText(RegisterActivity.this, ""+e, Toast.LENGTH_LONG).show();
                 }
             }
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable)
             {
+                pDialog.dismiss();
+                Toast.makeText(RegisterActivity.this, "" + throwable, Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -304,14 +308,16 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
                         Toast.makeText(RegisterActivity.this, ""+in, Toast.LENGTH_LONG).show();
                     }
                 } catch (Exception e) {
+                    pDialog.dismiss();
                     Toast.makeText(RegisterActivity.this, "" + e, Toast.LENGTH_LONG).show();
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                pDialog.dismiss();
                 jsonString = responseString;
-                Log.d("onFailure", jsonString);
+                Log.d("onFailure", "" + jsonString);
                 try {
                     JSONObject jsonObject = new JSONObject(jsonString);
                     success = jsonObject.getInt("success");

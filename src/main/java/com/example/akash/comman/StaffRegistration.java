@@ -147,11 +147,11 @@ public class StaffRegistration extends Activity implements View.OnClickListener 
     private void RegisterStaff(RequestParams params) {
 
         AsyncHttpClient client = new AsyncHttpClient();
-        client.get(TAG_URL, params, new TextHttpResponseHandler() {
+        client.post(TAG_URL, params, new TextHttpResponseHandler() {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-
+                Toast.makeText(StaffRegistration.this, "" + throwable, Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -235,15 +235,17 @@ public class StaffRegistration extends Activity implements View.OnClickListener 
                     }
 
                 } catch (Exception e) {
+                    pDialog.dismiss();
                     Toast.makeText(StaffRegistration.this, "" + e, Toast.LENGTH_LONG).show();
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                pDialog.dismiss();
                 jsonString = responseString;
 
-                Log.d("onFailure", jsonString);
+                Log.d("onFailure", "" + jsonString);
 
                 try {
                     JSONObject jsonObj = new JSONObject(jsonString);

@@ -167,11 +167,12 @@ public class StudentRegistration extends Activity implements View.OnClickListene
     private void Register(RequestParams params) {
         pDialog.show();
         AsyncHttpClient client = new AsyncHttpClient();
-        client.get(TAG_URL, params, new TextHttpResponseHandler() {
+        client.post(TAG_URL, params, new TextHttpResponseHandler() {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-
+                pDialog.dismiss();
+                Toast.makeText(StudentRegistration.this, "" + throwable, Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -199,6 +200,7 @@ public class StudentRegistration extends Activity implements View.OnClickListene
                     }
 
                 } catch (Exception e) {
+                    pDialog.dismiss();
                     Toast.makeText(StudentRegistration.this, "" + e, Toast.LENGTH_LONG).show();
                 }
             }
@@ -249,15 +251,17 @@ public class StudentRegistration extends Activity implements View.OnClickListene
                     }
 
                 } catch (Exception e) {
+                    pDialog.dismiss();
                     Toast.makeText(StudentRegistration.this, "" + e, Toast.LENGTH_LONG).show();
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                pDialog.dismiss();
                 jsonString = responseString;
 
-                Log.d("onFailure", jsonString);
+                Log.d("onFailure", "" + jsonString);
 
                 try {
                     JSONObject jsonObj = new JSONObject(jsonString);
