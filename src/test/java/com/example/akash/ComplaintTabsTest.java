@@ -1,10 +1,12 @@
 package com.example.akash;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
@@ -22,6 +24,10 @@ import com.example.akash.student.MainActivity;
 import com.example.akash.woman_grievance.WomanMainActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowToast;
 
 public class ComplaintTabsTest extends AppTest {
 
@@ -54,7 +60,7 @@ public class ComplaintTabsTest extends AppTest {
     }
 
     @Test
-    public void complaintIsFiledThenSentAgainWithTheLocation() throws Exception {
+    public void complaintCarriesTheLatestLocationAndIsFiledOnce() throws Exception {
         signIn(9004, "W");
         WomanMainActivity screen = open(WomanMainActivity.class);
         showTab(screen, 1);
@@ -62,18 +68,87 @@ public class ComplaintTabsTest extends AppTest {
         await(() -> profile.getText().toString().contains("Wasundhara"));
         assertTrue(profile.getText().toString().contains("Designation"));
 
+        LocationManager gps = (LocationManager) screen.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(gps).simulateLocation(fix(18.5, 73.8));
+        idleFor(100);
+        assertNull(complaints());
         submitComplaint(screen, WOMAN, "Harassment near the canteen");
         awaitToast("Complaint Id : 1");
         assertEquals("WomanGrivances", complaints().get(0).get("cate_type"));
         assertEquals("Harassment near the canteen", complaints().get(0).get("com_desc"));
+        assertEquals("18.5", complaints().get(0).get("lat"));
+        assertEquals("73.8", complaints().get(0).get("log"));
 
+        shadowOf(gps).simulateLocation(fix(18.6, 73.9));
+        idleFor(500);
+        assertEquals(1, complaints().size());
+    }
+
+    private static Location fix(double latitude, double longitude) {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(18.5);
-        fix.setLongitude(73.8);
-        shadowOf((LocationManager) screen.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-        awaitToast("Complaint Id : 2");
-        assertEquals("18.5", complaints().get(1).get("lat"));
-        assertEquals("73.8", complaints().get(1).get("log"));
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        return fix;
+    }
+
+    @Test
+    public void theGpsIsOnOnlyWhileTheComplaintFormIsShown() throws Exception {
+        signIn(9004, "W");
+        WomanMainActivity screen = open(WomanMainActivity.class);
+        ShadowLocationManager gps = shadowOf((LocationManager) screen.getSystemService(Context.LOCATION_SERVICE));
+        showTab(screen, 1);
+        assertEquals(1, gps.getLocationUpdateListeners().size());
+        showTab(screen, 0);
+        assertEquals(0, gps.getLocationUpdateListeners().size());
+        showTab(screen, 1);
+        assertEquals(1, gps.getLocationUpdateListeners().size());
+    }
+
+    @Test
+    public void leavingAHomeTabBeforeItsProfileArrivesIsSafe() throws Exception {
+        Object[][] screens = {{AdminClass.class, 9001, "A"}, {PlacementMainActivity.class, 9003, "P"},
+                {WomanMainActivity.class, 9004, "W"}};
+        for (Object[] screen : screens) {
+            signIn((Integer) screen[1], (String) screen[2]);
+            synchronized (server) {
+                // The stand-in answers under its own lock: the profile comes only after the screen is gone.
+                Robolectric.buildActivity((Class<? extends Activity>) screen[0]).setup().pause().stop().destroy();
+            }
+            idleFor(500);
+        }
+    }
+
+    @Test
+    public void failedOrUnreadableRepliesCloseEveryTabsDialog() throws Exception {
+        signIn(9001, "A");
+        AdminClass empty = open(AdminClass.class);
+        showTab(empty, 1);
+        Dialog listing = ShadowDialog.getLatestDialog();
+        await(() -> !listing.isShowing()); // the stand-in holds no complaints: success 0
+
+        Object[][] lists = {{AdminClass.class, 9001, "A", 1}, {PlacementMainActivity.class, 9003, "P", 2},
+                {WomanMainActivity.class, 9004, "W", 2}, {LibraryMainActivity.class, 9002, "L", 2}};
+        for (Object[] list : lists) {
+            signIn((Integer) list[1], (String) list[2]);
+            Activity screen = open((Class<? extends Activity>) list[0]);
+            replyWith(200, "<html>Service Unavailable</html>");
+            showTab(screen, (Integer) list[3]);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            await(() -> !dialog.isShowing());
+            type(screen, R.id.complaint_id, "1");
+            clickAndAwaitDialogClosed(screen, R.id.btn_change_status);
+        }
+
+        replyWith(500, "");
+        signIn(9004, "W");
+        ShadowToast.reset();
+        WomanMainActivity woman = open(WomanMainActivity.class);
+        showTab(woman, 1);
+        await(() -> ShadowToast.getTextOfLatestToast() != null); // the home tab's profile failed
+        ShadowToast.reset();
+        submitComplaint(woman, WOMAN, "Unsafe bus stop");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        await(() -> !dialog.isShowing() && ShadowToast.getTextOfLatestToast() != null);
     }
 
     @Test

@@ -86,6 +86,9 @@ public class AdminHome extends Fragment {
         client.get(TAG_URL, params, new TextHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, String ResponseBody) {
+                if (getActivity() == null) {
+                    return;
+                }
                 jsonString = ResponseBody;
                 Log.d("Json", jsonString);
                 try {
@@ -109,6 +112,9 @@ public class AdminHome extends Fragment {
             }
             @Override
             public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "" + throwable, Toast.LENGTH_LONG).show();
+                }
             }
         });
     }

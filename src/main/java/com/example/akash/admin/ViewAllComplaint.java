@@ -104,6 +104,7 @@ public class ViewAllComplaint extends Fragment {
         client.get(TAG_URL, params, new TextHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, String ResponseBody) {
+                pDialog.dismiss();
                 jsonString = ResponseBody;
                 Log.d("onSuccess", jsonString);
                 try {
@@ -133,6 +134,7 @@ public class ViewAllComplaint extends Fragment {
             @Override
             public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
                 pDialog.dismiss();
+                Toast.makeText(getActivity(), "" + throwable, Toast.LENGTH_LONG).show();
             }
 
         });
@@ -146,6 +148,7 @@ public class ViewAllComplaint extends Fragment {
             client.get(TAG_URL, params, new TextHttpResponseHandler() {
                 @Override
                 public void onSuccess(int i, Header[] headers, String ResponseBody) {
+                    pDialog.dismiss();
 
                     jsonString = ResponseBody;
                     Log.d("onSuccess", jsonString);
@@ -243,12 +246,14 @@ public class ViewAllComplaint extends Fragment {
                         }
                     } catch (JSONException e) {
                         Log.e("log_tag", "Error parsing data " + e.toString());
+                        Toast.makeText(getActivity(), "" + e, Toast.LENGTH_LONG).show();
                     }
                 }
 
                 @Override
                 public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
                     pDialog.dismiss();
+                    Toast.makeText(getActivity(), "" + throwable, Toast.LENGTH_LONG).show();
                 }
             });
         }

@@ -82,6 +82,7 @@ public class LibraryViewComplaint extends Fragment {
         client.get(TAG_URL, params, new TextHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                pDialog.dismiss();
                 jsonString = responseString;
                 Log.d("onSuccess", jsonString);
                 try {
@@ -101,6 +102,7 @@ public class LibraryViewComplaint extends Fragment {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 pDialog.dismiss();
+                Toast.makeText(getActivity(), "" + throwable, Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -111,6 +113,7 @@ public class LibraryViewComplaint extends Fragment {
         client.get(TAG_URL, params, new TextHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                pDialog.dismiss();
                 jsonString = responseString;
                 Log.d("onSuccess", jsonString);
                 try {
@@ -135,12 +138,14 @@ public class LibraryViewComplaint extends Fragment {
                     }
                 } catch (JSONException e) {
                     Log.e("log_tag", "Error parsing data " + e.toString());
+                    Toast.makeText(getActivity(), "" + e, Toast.LENGTH_LONG).show();
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 pDialog.dismiss();
+                Toast.makeText(getActivity(), "" + throwable, Toast.LENGTH_LONG).show();
             }
         });
     }

@@ -98,6 +98,10 @@ public class PlacementHome extends Fragment {
         client.get(TAG_URL, params, new TextHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                // The user may have left the screen before the reply came: there is no title to set.
+                if (getActivity() == null) {
+                    return;
+                }
                 jsonString = responseString;
                 Log.d("Json", jsonString);
                 try
@@ -125,6 +129,9 @@ public class PlacementHome extends Fragment {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(),""+throwable,Toast.LENGTH_LONG).show();
+                }
             }
         });
     }

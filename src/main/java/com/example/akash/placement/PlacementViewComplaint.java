@@ -110,13 +110,14 @@ public class PlacementViewComplaint extends Fragment {
     }
     private void ChangeStatus(RequestParams params)
     {
-        // The dialog cannot be cancelled. Only success 0 or 1, or onFailure, dismiss it. Any other
-        // code, or a body without a success key, leaves it on screen.
+        // The dialog cannot be cancelled. Every reply dismisses it, whatever it holds, and so does
+        // onFailure.
         pDialog.show();
         AsyncHttpClient client = new AsyncHttpClient();
         client.get(TAG_URL, params, new TextHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                pDialog.dismiss();
                 jsonString = responseString;
                 Log.d("onSuccess", jsonString);
                 try
@@ -151,6 +152,7 @@ public class PlacementViewComplaint extends Fragment {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 pDialog.dismiss();
+                Toast.makeText(getActivity(),""+throwable,Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -159,13 +161,13 @@ public class PlacementViewComplaint extends Fragment {
 
     private void UserList(RequestParams params)
     {
-        // As with ChangeStatus, the dialog is dismissed only once success has been read, or in
-        // onFailure.
+        // As with ChangeStatus, every reply or failure dismisses the dialog.
         pDialog.show();
         AsyncHttpClient client = new AsyncHttpClient();
         client.get(TAG_URL, params, new TextHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                pDialog.dismiss();
                 jsonString = responseString;
                 Log.d("onSuccess", jsonString);
                 try
@@ -261,7 +263,7 @@ public class PlacementViewComplaint extends Fragment {
 
                             TextView txt7 = new TextView(getActivity());
                             // getString throws on a missing key. That ends the loop, keeps the
-                            // rows already added and only logs the error.
+                            // rows already added and logs and shows the error.
                             txt7.setText(item.getString(TAG_DATE));
                             txt7.setLayoutParams(new TableRow.LayoutParams(
                                     TableRow.LayoutParams.WRAP_CONTENT,
@@ -290,12 +292,14 @@ public class PlacementViewComplaint extends Fragment {
                 }
                 catch (JSONException e) {
                     Log.e("log_tag", "Error parsing data " + e.toString());
+                    Toast.makeText(getActivity(),""+e,Toast.LENGTH_LONG).show();
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 pDialog.dismiss();
+                Toast.makeText(getActivity(),""+throwable,Toast.LENGTH_LONG).show();
             }
         });
     }

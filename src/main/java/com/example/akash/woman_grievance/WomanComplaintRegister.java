@@ -131,6 +131,9 @@ public class WomanComplaintRegister extends Fragment implements LocationListener
         client.get(TAG_URL, params, new TextHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, String s) {
+                if (getActivity() == null) {
+                    return;
+                }
                 jsonString = s;
                 Log.d("Json", jsonString);
                 JSONObject jsonObject = null;
@@ -170,6 +173,7 @@ public class WomanComplaintRegister extends Fragment implements LocationListener
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(getActivity(), "" + e, Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -201,25 +205,33 @@ public class WomanComplaintRegister extends Fragment implements LocationListener
                         Toast.makeText(getActivity(),"Complaint Id : "+comp_id,Toast.LENGTH_LONG).show();
                     }
                 } catch (Exception e) {
+                    Toast.makeText(getActivity(), "" + e, Toast.LENGTH_LONG).show();
                 }
             }
 
             @Override
             public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
-
+                pDialog.dismiss();
+                Toast.makeText(getActivity(), "" + throwable, Toast.LENGTH_LONG).show();
             }
         });
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        locationManager.removeUpdates(this);
+    }
+
+    @Override
     public void onLocationChanged(Location location) {
-        // Each location update adds the coordinates to the shared params and resubmits them
+        // Each location update keeps the latest coordinates in the shared params; the next submit
+        // sends them with the complaint.
 
         double lat = location.getLatitude();
         double log = location.getLongitude();
         params.put("lat",lat);
         params.put("log", log);
-        AttemptRegister(params);
     }
 
     @Override

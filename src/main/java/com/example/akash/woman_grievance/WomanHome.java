@@ -66,6 +66,9 @@ public class WomanHome extends Fragment {
         client.get(TAG_URL, params, new TextHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, String s) {
+                if (getActivity() == null) {
+                    return;
+                }
                 jsonString = s;
                 Log.d("Json", jsonString);
                 JSONObject jsonObject = null;
@@ -89,7 +92,9 @@ public class WomanHome extends Fragment {
 
             @Override
             public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
-
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "" + throwable, Toast.LENGTH_LONG).show();
+                }
             }
         });
     }

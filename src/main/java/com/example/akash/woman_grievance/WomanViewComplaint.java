@@ -123,6 +123,7 @@ public class WomanViewComplaint extends Fragment {
         client.get(TAG_URL, params, new TextHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                pDialog.dismiss();
                 jsonString = responseString;
                 Log.d("onSuccess", jsonString);
 
@@ -157,8 +158,9 @@ public class WomanViewComplaint extends Fragment {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                // On failure the dialog is closed, but no message is shown to the user.
+                // On failure the dialog is closed and the error is shown to the user.
                 pDialog.dismiss();
+                Toast.makeText(getActivity(), "" + throwable, Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -175,6 +177,7 @@ public class WomanViewComplaint extends Fragment {
         client.get(TAG_URL, params, new TextHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                pDialog.dismiss();
                 jsonString = responseString;
                 Log.d("onSuccess", jsonString);
 
@@ -295,8 +298,9 @@ public class WomanViewComplaint extends Fragment {
                         Toast.makeText(getActivity(), "" + message, Toast.LENGTH_LONG).show();
                     }
                 } catch (JSONException e) {
-                    // A parse error is only logged, and nothing is shown to the user.
+                    // A parse error is logged and shown to the user.
                     Log.e("log_tag", "Error parsing data " + e.toString());
+                    Toast.makeText(getActivity(), "" + e, Toast.LENGTH_LONG).show();
 
                 }
 
@@ -305,8 +309,9 @@ public class WomanViewComplaint extends Fragment {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 // On failure the dialog is closed, and the table keeps whatever rows it already
-                // had.
+                // had. The error is shown to the user.
                 pDialog.dismiss();
+                Toast.makeText(getActivity(), "" + throwable, Toast.LENGTH_LONG).show();
             }
         });
     }
