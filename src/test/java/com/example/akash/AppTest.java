@@ -93,8 +93,13 @@ public abstract class AppTest {
     /** Clicks a button that shows the screen's progress dialog and waits until the reply closes it. */
     protected static void clickAndAwaitDialogClosed(Activity activity, int id) throws Exception {
         click(activity, id);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        awaitDialogClosed();
+    }
+
+    /** Waits until the reply closes the progress dialog that was shown last. */
+    protected static void awaitDialogClosed() throws Exception {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
         await(() -> !dialog.isShowing());
     }
 

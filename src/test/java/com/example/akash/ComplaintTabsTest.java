@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
@@ -25,7 +24,6 @@ import com.example.akash.woman_grievance.WomanMainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -123,8 +121,7 @@ public class ComplaintTabsTest extends AppTest {
         signIn(9001, "A");
         AdminClass empty = open(AdminClass.class);
         showTab(empty, 1);
-        Dialog listing = ShadowDialog.getLatestDialog();
-        await(() -> !listing.isShowing()); // the stand-in holds no complaints: success 0
+        awaitDialogClosed(); // the stand-in holds no complaints: success 0
 
         Object[][] lists = {{AdminClass.class, 9001, "A", 1}, {PlacementMainActivity.class, 9003, "P", 2},
                 {WomanMainActivity.class, 9004, "W", 2}, {LibraryMainActivity.class, 9002, "L", 2}};
@@ -133,8 +130,7 @@ public class ComplaintTabsTest extends AppTest {
             Activity screen = open((Class<? extends Activity>) list[0]);
             replyWith(200, "<html>Service Unavailable</html>");
             showTab(screen, (Integer) list[3]);
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            await(() -> !dialog.isShowing());
+            awaitDialogClosed();
             type(screen, R.id.complaint_id, "1");
             clickAndAwaitDialogClosed(screen, R.id.btn_change_status);
         }
@@ -147,8 +143,8 @@ public class ComplaintTabsTest extends AppTest {
         await(() -> ShadowToast.getTextOfLatestToast() != null); // the home tab's profile failed
         ShadowToast.reset();
         submitComplaint(woman, WOMAN, "Unsafe bus stop");
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        await(() -> !dialog.isShowing() && ShadowToast.getTextOfLatestToast() != null);
+        awaitDialogClosed();
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
     }
 
     @Test
