@@ -78,7 +78,7 @@ public class ViewAllComplaint extends Fragment {
         RequestParams params = new RequestParams();
         params.put("action", "view_all");
 
-        UserList(params);
+        ComplaintList(params);
 
         change.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -140,7 +140,7 @@ public class ViewAllComplaint extends Fragment {
         });
     }
 
-        private void UserList (RequestParams params){
+        private void ComplaintList (RequestParams params){
 
             pDialog.show();
             AsyncHttpClient client = new AsyncHttpClient();

@@ -109,7 +109,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                     params.put("action", "login");
                     params.put("username", username);
                     params.put("password", password);
-                    Register(params);
+                    Login(params);
 
                 } catch (Exception e1) {
                     Toast.makeText(getApplication(),e1.toString(),Toast.LENGTH_LONG).show();
@@ -143,7 +143,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         }
     }
 
-    private void Register(RequestParams params)
+    private void Login(RequestParams params)
     {
         pDialog.show();
         AsyncHttpClient client = new AsyncHttpClient();

@@ -73,7 +73,7 @@ public class LibraryViewComplaint extends Fragment {
         RequestParams params = new RequestParams();
         params.add("action", "librarian");
         params.put("type", "Library");
-        UserList(params);
+        ComplaintList(params);
     }
 
     private void ChangeStatus(RequestParams params) {
@@ -107,7 +107,7 @@ public class LibraryViewComplaint extends Fragment {
         });
     }
 
-    private void UserList(RequestParams params) {
+    private void ComplaintList(RequestParams params) {
         pDialog.show();
         AsyncHttpClient client = new AsyncHttpClient();
         client.get(TAG_URL, params, new TextHttpResponseHandler() {

@@ -106,7 +106,7 @@ public class PlacementViewComplaint extends Fragment {
         // The server filters the list by this type.
         params.put("type","Placement");
 
-        UserList(params);
+        ComplaintList(params);
     }
     private void ChangeStatus(RequestParams params)
     {
@@ -159,7 +159,7 @@ public class PlacementViewComplaint extends Fragment {
 
 
 
-    private void UserList(RequestParams params)
+    private void ComplaintList(RequestParams params)
     {
         // As with ChangeStatus, every reply or failure dismisses the dialog.
         pDialog.show();

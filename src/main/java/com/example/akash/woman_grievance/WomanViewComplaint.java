@@ -104,13 +104,13 @@ public class WomanViewComplaint extends Fragment {
         globalClass = (GlobalClass) getActivity().getApplicationContext();
         globalClass.getId();
 
-        // TAG_URL stays null until this line runs, so both requests must start after it. UserList
-        // below is the first of them.
+        // TAG_URL stays null until this line runs, so both requests must start after it.
+        // ComplaintList below is the first of them.
         TAG_URL = getResources().getString(R.string.url);
         RequestParams params = new RequestParams();
         params.add("action", "librarian");
         params.put("type", "WomanGrivances");
-        UserList(params);
+        ComplaintList(params);
     }
 
     /**
@@ -171,7 +171,7 @@ public class WomanViewComplaint extends Fragment {
      * only ever added, never cleared, so calling this again stacks a second header and set of rows
      * under the first.
      */
-    private void UserList(RequestParams params) {
+    private void ComplaintList(RequestParams params) {
         pDialog.show();
         AsyncHttpClient client = new AsyncHttpClient();
         client.get(TAG_URL, params, new TextHttpResponseHandler() {
