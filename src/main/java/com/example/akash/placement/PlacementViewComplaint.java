@@ -213,68 +213,68 @@ public class PlacementViewComplaint extends Fragment {
                             Ll1.addView(label, params1);
                             tr.addView(Ll1);
 
-                            TextView txt2 = new TextView(getActivity());
-                            txt2.setText(item.getString(TAG_COMP_TYPE));
-                            txt2.setLayoutParams(new TableRow.LayoutParams(
+                            TextView comp_type = new TextView(getActivity());
+                            comp_type.setText(item.getString(TAG_COMP_TYPE));
+                            comp_type.setLayoutParams(new TableRow.LayoutParams(
                                     TableRow.LayoutParams.WRAP_CONTENT,
                                     TableRow.LayoutParams.WRAP_CONTENT));
-                            txt2.setPadding(5,5, 5, 5);
+                            comp_type.setPadding(5,5, 5, 5);
 
                             LinearLayout Ll2 = new LinearLayout(getActivity());
                             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                                     TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT);
                             params.setMargins(5, 5, 5, 5);
 
-                            Ll2.addView(txt2, params);
+                            Ll2.addView(comp_type, params);
 
                             tr.addView(Ll2);
 
-                            TextView txt3 = new TextView(getActivity());
-                            txt3.setText(item.getString(TAG_DESC));
-                            txt3.setLayoutParams(new TableRow.LayoutParams(
+                            TextView desc = new TextView(getActivity());
+                            desc.setText(item.getString(TAG_DESC));
+                            desc.setLayoutParams(new TableRow.LayoutParams(
                                     TableRow.LayoutParams.MATCH_PARENT,
                                     TableRow.LayoutParams.WRAP_CONTENT));
-                            txt3.setPadding(5,5, 5, 5);
+                            desc.setPadding(5,5, 5, 5);
 
                             LinearLayout Ll3 = new LinearLayout(getActivity());
                             LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(
                                     TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT);
                             params2.setMargins(5, 5, 5, 5);
 
-                            Ll3.addView(txt3, params2);
+                            Ll3.addView(desc, params2);
 
                             tr.addView(Ll3);
 
-                            TextView txt6 = new TextView(getActivity());
-                            txt6.setText(item.getString(TAG_STATUS));
-                            txt6.setLayoutParams(new TableRow.LayoutParams(
+                            TextView status = new TextView(getActivity());
+                            status.setText(item.getString(TAG_STATUS));
+                            status.setLayoutParams(new TableRow.LayoutParams(
                                     TableRow.LayoutParams.WRAP_CONTENT,
                                     TableRow.LayoutParams.WRAP_CONTENT));
-                            txt6.setPadding(5,5, 5, 5);
+                            status.setPadding(5,5, 5, 5);
 
                             LinearLayout Ll4 = new LinearLayout(getActivity());
                             LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(
                                     TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT);
                             params3.setMargins(5, 5, 5, 5);
 
-                            Ll4.addView(txt6, params3);
+                            Ll4.addView(status, params3);
 
                             tr.addView(Ll4);
 
-                            TextView txt7 = new TextView(getActivity());
+                            TextView date = new TextView(getActivity());
                             // getString throws on a missing key. That ends the loop, keeps the
                             // rows already added and logs and shows the error.
-                            txt7.setText(item.getString(TAG_DATE));
-                            txt7.setLayoutParams(new TableRow.LayoutParams(
+                            date.setText(item.getString(TAG_DATE));
+                            date.setLayoutParams(new TableRow.LayoutParams(
                                     TableRow.LayoutParams.WRAP_CONTENT,
                                     TableRow.LayoutParams.WRAP_CONTENT));
-                            txt7.setPadding(5,5, 5, 5);
+                            date.setPadding(5,5, 5, 5);
 
                             LinearLayout Ll5 = new LinearLayout(getActivity());
                             LinearLayout.LayoutParams params5 = new LinearLayout.LayoutParams(
                                     TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT);
                             params5.setMargins(5, 5, 5, 5);
-                            Ll5.addView(txt7, params5);
+                            Ll5.addView(date, params5);
                             tr.addView(Ll5);
 
 
@@ -312,66 +312,66 @@ public class PlacementViewComplaint extends Fragment {
     {
 
         tr = new TableRow(getActivity());
-        TextView  label_no = new TextView(getActivity());
-        label_no.setText("Complaint ID");
-        label_no.setLayoutParams(new TableRow.LayoutParams(
+        TextView  label_id = new TextView(getActivity());
+        label_id.setText("Complaint ID");
+        label_id.setLayoutParams(new TableRow.LayoutParams(
                 TableRow.LayoutParams.WRAP_CONTENT,
                 TableRow.LayoutParams.WRAP_CONTENT));
-        label_no.setPadding(5, 5, 5, 5);
-        label_no.setTextColor(Color.RED);
+        label_id.setPadding(5, 5, 5, 5);
+        label_id.setTextColor(Color.RED);
         LinearLayout Ll = new LinearLayout(getActivity());
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT);
         params.setMargins(0, 0, 0, 0);
 
-        Ll.addView(label_no, params);
+        Ll.addView(label_id, params);
         tr.addView(Ll);
 
-        TextView label_name = new TextView(getActivity());
-        label_name.setText("Complaint Type ");
-        label_name.setLayoutParams(new TableRow.LayoutParams(
+        TextView label_type = new TextView(getActivity());
+        label_type.setText("Complaint Type ");
+        label_type.setLayoutParams(new TableRow.LayoutParams(
                 TableRow.LayoutParams.WRAP_CONTENT,
                 TableRow.LayoutParams.WRAP_CONTENT));
-        label_name.setPadding(5, 5, 5, 5);
-        label_name.setTextColor(Color.RED);
+        label_type.setPadding(5, 5, 5, 5);
+        label_type.setTextColor(Color.RED);
 
         LinearLayout Ll1 = new LinearLayout(getActivity());
         LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(
                 TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT);
         params1.setMargins(0, 0, 0, 0);
 
-        Ll1.addView(label_name, params1);
+        Ll1.addView(label_type, params1);
         tr.addView(Ll1);
 
-        TextView label_standard = new TextView(getActivity());
-        label_standard.setText("Description");
-        label_standard.setLayoutParams(new TableRow.LayoutParams(
+        TextView label_desc = new TextView(getActivity());
+        label_desc.setText("Description");
+        label_desc.setLayoutParams(new TableRow.LayoutParams(
                 TableRow.LayoutParams.WRAP_CONTENT,
                 TableRow.LayoutParams.WRAP_CONTENT));
-        label_standard.setPadding(10, 5, 10, 5);
-        label_standard.setTextColor(Color.RED);
+        label_desc.setPadding(10, 5, 10, 5);
+        label_desc.setTextColor(Color.RED);
         LinearLayout L3 = new LinearLayout(getActivity());
         LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(
                 TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT);
         // This sets params1 again. params2 keeps its default margins, which are already zero, so
         // the description header has none.
         params1.setMargins(0, 0, 0, 0);
-        L3.addView(label_standard, params2);
+        L3.addView(label_desc, params2);
 
         tr.addView(L3);
 
-        TextView label_dob = new TextView(getActivity());
-        label_dob.setText("Status");
-        label_dob.setLayoutParams(new TableRow.LayoutParams(
+        TextView label_status = new TextView(getActivity());
+        label_status.setText("Status");
+        label_status.setLayoutParams(new TableRow.LayoutParams(
                 TableRow.LayoutParams.WRAP_CONTENT,
                 TableRow.LayoutParams.WRAP_CONTENT));
-        label_dob.setPadding(10, 5, 10, 5);
-        label_dob.setTextColor(Color.RED);
+        label_status.setPadding(10, 5, 10, 5);
+        label_status.setTextColor(Color.RED);
         LinearLayout L2 = new LinearLayout(getActivity());
         LinearLayout.LayoutParams params11 = new LinearLayout.LayoutParams(
                 TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT);
         params1.setMargins(0, 0, 0, 0);
-        L2.addView(label_dob, params11);
+        L2.addView(label_status, params11);
 
         tr.addView(L2);
 

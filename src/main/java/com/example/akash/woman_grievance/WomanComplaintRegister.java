@@ -32,11 +32,11 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class WomanComplaintRegister extends Fragment implements LocationListener {
-    private Button b1;
+    private Button submit;
     private TextView dispalydate;
     private EditText email;
     private EditText desc;
-    private Spinner s1;
+    private Spinner categories;
     String message;
     GlobalClass globalClass;
     int success;
@@ -45,7 +45,7 @@ public class WomanComplaintRegister extends Fragment implements LocationListener
     private static final String TAG_SUCCESS = "success";
     JSONArray jsonArray = null;
     static String jsonString = "";
-    private TextView first_name;
+    private TextView profile;
     RequestParams params = new RequestParams();
     private ProgressDialog pDialog;
     TextView txtLat;
@@ -75,7 +75,7 @@ public class WomanComplaintRegister extends Fragment implements LocationListener
         locationManager = (LocationManager) getActivity().getSystemService(context.LOCATION_SERVICE);
         locationManager.requestLocationUpdates(locationManager.GPS_PROVIDER, 0, 0, this);
 
-        first_name = (TextView) V.findViewById(R.id.setvalue);
+        profile = (TextView) V.findViewById(R.id.setvalue);
 
         pDialog = new ProgressDialog(getActivity());
         pDialog.setMessage("Please Wait...");
@@ -86,11 +86,11 @@ public class WomanComplaintRegister extends Fragment implements LocationListener
         dispalydate.setText(yy + "-" + (mm + 1) + "-" + dd);
 
         TAG_URL = this.getResources().getString(R.string.url);
-        s1 = (Spinner) V.findViewById(R.id.categires);
+        categories = (Spinner) V.findViewById(R.id.categires);
         email = (EditText) V.findViewById(R.id.emailid);
         desc = (EditText) V.findViewById(R.id.complaint_desc);
-        b1 = (Button) V.findViewById(R.id.submit);
-        b1.setOnClickListener(new View.OnClickListener() {
+        submit = (Button) V.findViewById(R.id.submit);
+        submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 switch (v.getId()) {
@@ -99,12 +99,12 @@ public class WomanComplaintRegister extends Fragment implements LocationListener
                             String date1 = dispalydate.getText().toString();
                             String email1 = email.getText().toString();
                             String desc1 = desc.getText().toString();
-                            String sp1 = s1.getSelectedItem().toString();
+                            String category = categories.getSelectedItem().toString();
 
                             int id1 = globalClass.getId();
                             params.put("action", "Complaint_Insert");
                             params.put("date",date1);
-                            params.put("type",sp1);
+                            params.put("type",category);
                             params.put("email",email1);
                             params.put("desc",desc1);
                             params.put("id",String.valueOf(id1));
@@ -154,7 +154,7 @@ public class WomanComplaintRegister extends Fragment implements LocationListener
                             name = "<font color=#EE0000> <br><br> First Name:</br></br></font> "
                                     + fname + "<font color=#EE0000> <br><br> Last Name:</br></br></font>" + lname + "<font color=#EE0000> <br><br> Course :</br></br></font>"
                                     + course + "<font color=#EE0000> <br><br> Year :</br></br></font>" + year;
-                            first_name.setText(Html.fromHtml(name));
+                            profile.setText(Html.fromHtml(name));
                             name1 = "<font color=#EE0000> <br><br> Welcome:</br></br></font> " + fname;
                             getActivity().setTitle(Html.fromHtml(name1));
                         } else {
@@ -165,7 +165,7 @@ public class WomanComplaintRegister extends Fragment implements LocationListener
                             name = "<font color=#EE0000> <br><br> First Name:</br></br></font> "
                                     + fname + "<font color=#EE0000> <br><br> Last Name:</br></br></font>" + lname + "<font color=#EE0000> <br><br> Designation :</br></br></font>"
                                     + course + "<font color=#EE0000> <br><br> Department :</br></br></font>" + year;
-                            first_name.setText(Html.fromHtml(name));
+                            profile.setText(Html.fromHtml(name));
 
                             name1 = "<font color=#EE0000> <br><br> Welcome:</br></br></font> " + fname;
                             getActivity().setTitle(Html.fromHtml(name1));

@@ -340,20 +340,20 @@ public class WomanViewComplaint extends Fragment {
         Ll.addView(label_id, params1);
         tr.addView(Ll);
 
-        TextView place = new TextView(getActivity());
-        place.setText("Complaint Type ");
-        place.setLayoutParams(new TableRow.LayoutParams(
+        TextView label_type = new TextView(getActivity());
+        label_type.setText("Complaint Type ");
+        label_type.setLayoutParams(new TableRow.LayoutParams(
                 TableRow.LayoutParams.WRAP_CONTENT,
                 TableRow.LayoutParams.WRAP_CONTENT));
-        place.setPadding(5, 5, 5, 5);
-        place.setTextColor(Color.RED);
+        label_type.setPadding(5, 5, 5, 5);
+        label_type.setTextColor(Color.RED);
 
         LinearLayout Ll1 = new LinearLayout(getActivity());
         LinearLayout.LayoutParams params11 = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         params1.setMargins(0, 0, 0, 0);
-        Ll1.addView(place, params11);
+        Ll1.addView(label_type, params11);
         tr.addView(Ll1);
 
         TextView desc = new TextView(getActivity());
