@@ -114,7 +114,7 @@ public class ViewAllComplaint extends Fragment {
                     {
                         pDialog.dismiss();
                         String message=jsonObject.getString("message");
-                        Toast.makeText(getActivity(),""+message,1).show();
+                        Toast.makeText(getActivity(),""+message,Toast.LENGTH_LONG).show();
                         complaint_id.setText("");
 
                     }
@@ -123,7 +123,7 @@ public class ViewAllComplaint extends Fragment {
                     {
                         pDialog.dismiss();
                         String message=jsonObject.getString("message");
-                        Toast.makeText(getActivity(),""+message,1).show();
+                        Toast.makeText(getActivity(),""+message,Toast.LENGTH_LONG).show();
                         complaint_id.setText("");
                     }
                 } catch (Exception e) {
