@@ -113,7 +113,7 @@ public class ReportActivity extends Fragment {
      * Adds one row of cells to the table, each in its own LinearLayout with a margin; a header
      * row's titles are red.
      */
-    public static void addRow(TableLayout tl, boolean header, String... cells) {
+    private static void addRow(TableLayout tl, boolean header, String... cells) {
         Context context = tl.getContext();
         TableRow tr = new TableRow(context);
         for (String cell : cells) {

@@ -60,6 +60,8 @@ public class PlacementViewComplaint extends Fragment {
     private static final String TAG_DATE = "date1";
     private static final String TAG_STATUS = "status";
     private static final String TAG_LIST = "complaint_list";
+    /** The category this tab lists: the librarian's tab sets Library. */
+    protected String type = "Placement";
 
     @Override
     public View onCreateView(LayoutInflater inflater,  ViewGroup container, Bundle savedInstanceState) {
@@ -104,7 +106,7 @@ public class PlacementViewComplaint extends Fragment {
         RequestParams params = new RequestParams();
         params.add("action","librarian");
         // The server filters the list by this type.
-        params.put("type","Placement");
+        params.put("type",type);
 
         ComplaintList(params);
     }
