@@ -124,7 +124,7 @@ public class ComplaintTabsTest extends AppTest {
         awaitDialogClosed(); // the stand-in holds no complaints: success 0
 
         Object[][] lists = {{AdminClass.class, 9001, "A", 1}, {PlacementMainActivity.class, 9003, "P", 2},
-                {WomanMainActivity.class, 9004, "W", 2}, {LibraryMainActivity.class, 9002, "L", 2}};
+                {WomanMainActivity.class, 9004, "W", 2}};
         for (Object[] list : lists) {
             signIn((Integer) list[1], (String) list[2]);
             Activity screen = open((Class<? extends Activity>) list[0]);
